@@ -92,7 +92,7 @@ public class KoListerners implements Listener {
                     player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_DIGGING, 1200, 1));
                     player.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 900, 1));
                     player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 600, 1));
-                    if (!version.startsWith("v1_14_")) {
+                    if (Integer.parseInt(version.split("_")[1]) >= 17) {
                         player.getWorld().playEffect(player.getLocation().add(0, 1, 0), Effect.ELECTRIC_SPARK, 5);
                     }
                 }
@@ -196,9 +196,8 @@ public class KoListerners implements Listener {
         if (e instanceof Player) {
             Player player = (Player) e;
             if (main.getData("player." + player.getName() + ".ko-mode", 0) == 1) {
-                // Each right-click adds health.revive. The sum must stay within the range
-                // setHealth accepts.
-                player.setHealth(player.getHealth() + config.getDouble("health.revive"));
+                // Each right-click adds health.revive, up to max health.
+                player.setHealth(Math.min(player.getHealth() + config.getDouble("health.revive"), player.getMaxHealth()));
                 player.getWorld().spawnParticle(Particle.HEART, player.getLocation().add(0, 0.5, 0), 1);
 
                 // This uses the same threshold as onHealChange, but restores the full relive-heal
@@ -279,7 +278,7 @@ public class KoListerners implements Listener {
                 main.setData("player." + player.getName() + ".ko-mode", 0);                 // AVOIR UNE BARRIER SUR SA TETE TOUT LE TEMPS.
                 player.setHealth(config.getDouble("health.relive-heal") - 0.5);
 
-                Block blocks = from.clone().add(0, 1, 0).getBlock();
+                Block blocks = to.clone().add(0, 1, 0).getBlock();
                 if (blocks.getType() == Material.BARRIER) {
                     blocks.setType(Material.AIR);
                 }

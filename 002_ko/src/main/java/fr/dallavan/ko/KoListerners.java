@@ -106,8 +106,8 @@ public class KoListerners implements Listener {
 				}
 				applyPotionEffects(player);
 			
-				// The spark effect is skipped on servers whose package starts with v1_14_.
-				if(!version.startsWith("v1_14_"))
+				// The spark effect is skipped on servers before 1.17, which lack it.
+				if(Integer.parseInt(version.split("_")[1]) >= 17)
 					player.getWorld().playEffect(player.getLocation().add(0, 1, 0), Effect.ELECTRIC_SPARK, 5);
 			}
 		}
@@ -267,9 +267,9 @@ public class KoListerners implements Listener {
 		if(main.getData("player." + player.getName().replace(".", "<POINT>°") + ".ko-mode", 0) == 1) {
 			
 			
-			// Each right-click adds health.revive; once the threshold is reached the player is
-			// revived.
-			player.setHealth(player.getHealth()+config.getDouble("health.revive"));
+			// Each right-click adds health.revive, up to max health; once the threshold is reached
+			// the player is revived.
+			player.setHealth(Math.min(player.getHealth()+config.getDouble("health.revive"), player.getMaxHealth()));
 			player.getWorld().spawnParticle(Particle.HEART, player.getLocation().add(0, 0.5, 0), 1);
 				
 			if(player.getHealth() >= config.getDouble("health.relive-required")-0.5) {

@@ -199,7 +199,7 @@ class KOTest {
 	}
 
 	@Test
-	void tenRightClicksRevive() {
+	void tenRightClicksRevive() throws IOException {
 		Player steve = server.join("Steve", "world");
 		Player alex = server.join("Alex", "world");
 		steve.damage(30);
@@ -211,6 +211,12 @@ class KOTest {
 		assertTrue(printed().contains("particle HEART"));
 
 		server.click(alex, steve);
+		assertNoLongerKo(steve, 20);
+
+		setConfig("health.revive", 3);
+		steve.damage(30);
+		for (int i = 0; i < 4; i++)
+			server.click(alex, steve);
 		assertNoLongerKo(steve, 20);
 	}
 

@@ -57,9 +57,13 @@ public class Player implements Entity, CommandSender {
 		return health;
 	}
 
+	public double getMaxHealth() {
+		return 20;
+	}
+
 	public void setHealth(double health) {
-		if (health < 0 || health > 20)
-			throw new IllegalArgumentException("Health must be between 0 and 20, but was " + health);
+		if (health < 0 || health > getMaxHealth())
+			throw new IllegalArgumentException("Health must be between 0 and " + getMaxHealth() + ", but was " + health);
 		this.health = health;
 	}
 
