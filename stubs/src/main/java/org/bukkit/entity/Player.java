@@ -80,7 +80,7 @@ public class Player implements Entity, CommandSender {
 		if (health == 0) {
 			System.out.println(name + " died");
 			Bukkit.getServer().getPluginManager().callEvent(new PlayerDeathEvent(this));
-			health = 20;
+			health = getMaxHealth();
 			location = getWorld().getSpawnLocation();
 		}
 	}

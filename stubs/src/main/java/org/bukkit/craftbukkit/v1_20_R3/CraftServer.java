@@ -110,7 +110,7 @@ public class CraftServer implements Server {
 	public void heal(Player player, double amount) {
 		EntityRegainHealthEvent event = pluginManager.callEvent(new EntityRegainHealthEvent(player, amount));
 		if (!event.isCancelled())
-			player.setHealth(Math.min(20, player.getHealth() + event.getAmount()));
+			player.setHealth(Math.min(player.getMaxHealth(), player.getHealth() + event.getAmount()));
 	}
 
 	public void move(Player player, Location to) {
