@@ -71,7 +71,7 @@ public class KO extends JavaPlugin {
 	}
 
 	// Removes the barrier once nobody stands below it, otherwise checks again later
-	public void getInvBlock(Player player, Block block) {
+	public void removeInvisibleBlockLater(Player player, Block block) {
 		Bukkit.getScheduler().runTaskLater(this, new Runnable() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class KO extends JavaPlugin {
 					if(block.getType() == Material.BARRIER)
 						block.setType(Material.AIR);
 				}else
-					getInvBlock(player, block);
+					removeInvisibleBlockLater(player, block);
 			}
 		}, 100);
 	}

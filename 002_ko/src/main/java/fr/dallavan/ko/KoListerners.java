@@ -328,12 +328,12 @@ public class KoListerners implements Listener {
 			Location loc = player.getLocation();
 			Block up = loc.clone().add(0, 1, 0).getBlock();
 			
-			// Places a barrier over the head even without moving between blocks; getInvBlock
-			// removes it later.
+			// Places a barrier over the head even without moving between blocks;
+			// removeInvisibleBlockLater removes it later.
 			if(up.getType() == Material.AIR || up.getType() == Material.CAVE_AIR || up.getType() == Material.LEGACY_AIR || up.getType() == Material.LIGHT) {
 				up.setType(Material.BARRIER);
 				
-				main.getInvBlock(player, up);
+				main.removeInvisibleBlockLater(player, up);
 			}
 			
 			
@@ -357,7 +357,7 @@ public class KoListerners implements Listener {
 				if(a.getType() == Material.AIR || a.getType() == Material.CAVE_AIR || a.getType() == Material.LEGACY_AIR || a.getType() == Material.LIGHT) {
 					a.setType(Material.BARRIER);
 					
-					main.getInvBlock(player, a);
+					main.removeInvisibleBlockLater(player, a);
 				}
 			}
 			
@@ -369,7 +369,8 @@ public class KoListerners implements Listener {
 
 				player.setHealth(config.getDouble("health.relive-heal")-0.5);
 				
-				// Uses the old position; a barrier over the new one is left for getInvBlock.
+				// Uses the old position; a barrier over the new one is left for
+				// removeInvisibleBlockLater.
 				Block b = fromLocation.clone().add(0, 1, 0).getBlock();
 				
 				if(b.getType() == Material.BARRIER)
