@@ -254,7 +254,7 @@ public class KoListerners implements Listener {
 	}
 	
 	@EventHandler
-	public void onInteract2(PlayerInteractEntityEvent e) {
+	public void onInteractEntity(PlayerInteractEntityEvent e) {
 		Entity target = e.getRightClicked();
 		
 		
