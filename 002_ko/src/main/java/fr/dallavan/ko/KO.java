@@ -59,10 +59,10 @@ public class KO extends JavaPlugin {
 		return data.getInt(path, defaut);
 	}
 	
-	public void setData(String path, int x) {
+	public void setData(String path, int value) {
 		// A failed save is only printed, and the next reload drops the value.
 		data = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "data.yml"));
-		data.set(path, x);
+		data.set(path, value);
 		try {
 			data.save(new File(getDataFolder(), "data.yml"));
 		} catch (IOException e) {

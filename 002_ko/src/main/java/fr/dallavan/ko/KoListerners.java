@@ -207,13 +207,13 @@ public class KoListerners implements Listener {
 				// Hitting a barrier hits whoever stands in the block below it, other than the
 				// clicker.
 				Location loc = e.getClickedBlock().getLocation().add(0, -1, 0);
-				Boolean person = true;
+				Boolean noKoPlayerBelow = true;
 				for(Player p : player.getWorld().getPlayers()) {
 					Location l = p.getLocation();
 					
 					if(loc.getBlockX() == l.getBlockX() && loc.getBlockY() == l.getBlockY() && loc.getBlockZ() == l.getBlockZ()) {
 						if(main.getData("player." + p.getName().replace(".", "<POINT>°") + ".ko-mode", 0) == 1) {
-							person = false;
+							noKoPlayerBelow = false;
 						}
 						if(player != p)
 							player.attack(p);
@@ -221,7 +221,7 @@ public class KoListerners implements Listener {
 				}
 				
 				// Removal needs the config switch and no knocked-out player under the barrier.
-				if(main.getConfig().getBoolean("all-players-can-remove-invisible-blocks", false) && person)
+				if(main.getConfig().getBoolean("all-players-can-remove-invisible-blocks", false) && noKoPlayerBelow)
 					e.getClickedBlock().setType(Material.AIR);
 			}
 		}
