@@ -126,8 +126,7 @@ public class KoListerners implements Listener {
                     if (effectType != null) {
                         int duration = main.getConfig().getInt(path + "duration");
                         int amplifier = main.getConfig().getInt(path + "amplifier");
-                        PotionEffect effect = new PotionEffect(effectType, duration, amplifier);
-                        player.addPotionEffect(effect);
+                        player.addPotionEffect(new PotionEffect(effectType, duration, amplifier));
                     }
                 }
             }
