@@ -23,7 +23,7 @@ public class Player implements Entity, CommandSender {
 
 	private final String name;
 	private Location location;
-	private double health = 20;
+	private double health = getMaxHealth();
 	private ItemStack itemInHand = new ItemStack(Material.AIR);
 	private final PlayerInventory inventory = new PlayerInventory();
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
